@@ -123,6 +123,7 @@ public class MainActivity extends UnityPlayerActivity {
 										Manifest.permission.INTERNET }, 0);
 			}
 		}
+		MiCommplatform.getInstance().miLogin(this, OnLoginListener);
 
 		new Thread(new Runnable() {
 			@Override
