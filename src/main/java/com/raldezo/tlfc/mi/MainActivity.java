@@ -186,6 +186,9 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 			mWorker1.recycle();
 		}catch (Exception p){}
+		try { mVideoAdWorker.recycle(); } catch (Exception p) {}
+		try { mBannerAd.recycle(); } catch (Exception p) {}
+		try { mWorker.recycle(); } catch (Exception p) {}
 
 	}
 	/*********************** 支付方法START **********************/
@@ -289,6 +292,7 @@ public class MainActivity extends UnityPlayerActivity {
 				try {
 					if(endTime - startTime >= 60000 || startTime == 0){
 						startTime = System.currentTimeMillis();
+						if (mWorker1 != null) mWorker1.recycle();
 						mWorker1 = AdWorkerFactory.getAdWorker(mContext, (ViewGroup) mActivity.getWindow().getDecorView(),
 								mMimoInterstialAdListener, AdType.AD_INTERSTITIAL);
 						mWorker1.load(ConstantString_one);
@@ -369,6 +373,7 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 			if (hasVideo) {
 				mVideoAdWorker.show();
+				hasVideo = false;
 				preLoadVideo();
 			}
 			else {
@@ -500,6 +505,8 @@ public class MainActivity extends UnityPlayerActivity {
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
+					if (mBannerAd != null) mBannerAd.recycle();
+					if (mBannerBottomContainer != null && mBannerBottomContainer.getParent() != null) ((ViewGroup) mBannerBottomContainer.getParent()).removeView(mBannerBottomContainer);
 					addBannerViewToContentView(mContext, Gravity.BOTTOM);
 					mBannerAd = AdWorkerFactory.getAdWorker(MainActivity.this, mBannerBottomContainer, mListener, AdType.AD_BANNER);
 					mBannerAd.loadAndShow(BANNER_POS_ID);
