@@ -84,14 +84,14 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/***********************插屏广告相关 START**********************/
 	// 插屏广告代码位 ID
-	protected static final String ConstantString_one = Constans.MI_INTERSTIAL_ID;
+	protected static final String INTERSTITIAL_POS_ID = Constans.MI_INTERSTIAL_ID;
 	private boolean IsToastOpen=false;
-	protected static IAdWorker mWorker1;                         // 插页广告
+	protected static IAdWorker mInterstitialWorker;              // 插页广告
 	/***********************插屏广告相关 END**********************/
 
 	/***********************视频广告相关 START**********************/
 	// 视频广告代码位 ID
-	static final String ConstantString_video = Constans.MI_VIDEO_ID;
+	static final String VIDEO_POS_ID = Constans.MI_VIDEO_ID;
 	protected static IRewardVideoAdWorker mVideoAdWorker;       // 视频广告
 	public static String videoType;
 	/***********************视频广告相关 END **********************/
@@ -136,10 +136,10 @@ public class MainActivity extends UnityPlayerActivity {
 	/*** show splash ad*/
 	public void showSplashAd() {
 		FrameLayout layout = new FrameLayout(mActivity);
-		FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		frameLayout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		mActivity.addContentView(layout, frameLayout);
+		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		mActivity.addContentView(layout, layoutParams);
 		mContainer = layout;
 		try {
 			mWorker = AdWorkerFactory.getAdWorker(this, mContainer, new MimoAdListener() {
@@ -184,11 +184,11 @@ public class MainActivity extends UnityPlayerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			mWorker1.recycle();
-		}catch (Exception p){}
-		try { mVideoAdWorker.recycle(); } catch (Exception p) {}
-		try { mBannerAd.recycle(); } catch (Exception p) {}
-		try { mWorker.recycle(); } catch (Exception p) {}
+			mInterstitialWorker.recycle();
+		}catch (Exception e){}
+		try { mVideoAdWorker.recycle(); } catch (Exception e) {}
+		try { mBannerAd.recycle(); } catch (Exception e) {}
+		try { mWorker.recycle(); } catch (Exception e) {}
 
 	}
 	/*********************** 支付方法START **********************/
@@ -292,12 +292,12 @@ public class MainActivity extends UnityPlayerActivity {
 				try {
 					if(endTime - startTime >= 60000 || startTime == 0){
 						startTime = System.currentTimeMillis();
-						if (mWorker1 != null) mWorker1.recycle();
-						mWorker1 = AdWorkerFactory.getAdWorker(mContext, (ViewGroup) mActivity.getWindow().getDecorView(),
+						if (mInterstitialWorker != null) mInterstitialWorker.recycle();
+						mInterstitialWorker = AdWorkerFactory.getAdWorker(mContext, (ViewGroup) mActivity.getWindow().getDecorView(),
 								mMimoInterstialAdListener, AdType.AD_INTERSTITIAL);
-						mWorker1.load(ConstantString_one);
+						mInterstitialWorker.load(INTERSTITIAL_POS_ID);
 					}
-				} catch (Exception p) {
+				} catch (Exception e) {
 				}
 			}
 		});
@@ -340,10 +340,10 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				try {
-					if (mWorker1.isReady()) {
-						mWorker1.show();
+					if (mInterstitialWorker.isReady()) {
+						mInterstitialWorker.show();
 					}
-				} catch (Exception p) {
+				} catch (Exception e) {
 				}
 			}
 		});
@@ -355,7 +355,7 @@ public class MainActivity extends UnityPlayerActivity {
 	boolean hasVideo = false;
 	public void preLoadVideo() {
 		try {
-			mVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(this, ConstantString_video, AdType.AD_REWARDED_VIDEO);
+			mVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(this, VIDEO_POS_ID, AdType.AD_REWARDED_VIDEO);
 			mVideoAdWorker.setListener(new RewardVideoListener(mVideoAdWorker));
 			mVideoAdWorker.recycle();
 			if(!mVideoAdWorker.isReady()){
@@ -451,18 +451,18 @@ public class MainActivity extends UnityPlayerActivity {
 		final ViewGroup rootView = (ViewGroup) activity
 				.getWindow().getDecorView().getRootView();
 
-		final FrameLayout.LayoutParams framLayoutParamTmp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		final FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 
-		framLayoutParamTmp.gravity = gravity | Gravity.CENTER_HORIZONTAL;
+		bannerLayoutParams.gravity = gravity | Gravity.CENTER_HORIZONTAL;
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (gravity == Gravity.TOP) {
-					rootView.addView(mBannerTopContainer, framLayoutParamTmp);
+					rootView.addView(mBannerTopContainer, bannerLayoutParams);
 				}else if(gravity == Gravity.BOTTOM){
-					rootView.addView(mBannerBottomContainer, framLayoutParamTmp);
+					rootView.addView(mBannerBottomContainer, bannerLayoutParams);
 				}else{
-					rootView.addView(mBannerBottomContainer, framLayoutParamTmp);
+					rootView.addView(mBannerBottomContainer, bannerLayoutParams);
 				}
 			}
 		});

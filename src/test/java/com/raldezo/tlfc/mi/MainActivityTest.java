@@ -52,7 +52,7 @@ public class MainActivityTest {
     @Before
     public void start() {
         MainActivity.startTime = 0;
-        MainActivity.mWorker1 = null;
+        MainActivity.mInterstitialWorker = null;
         app = RuntimeEnvironment.getApplication();
         launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -166,17 +166,17 @@ public class MainActivityTest {
     @Test
     public void preloadLoadsInterstitialAtMostOnceInAMinuteAndAVideoEachTime() {
         activity.GameADprestrain(1);
-        IAdWorker interstitial = MainActivity.mWorker1;
+        IAdWorker interstitial = MainActivity.mInterstitialWorker;
         Object video = MainActivity.mVideoAdWorker;
         assertTrue(interstitial.isReady() && MainActivity.mVideoAdWorker.isReady());
 
         activity.GameADprestrain(1);
-        assertSame(interstitial, MainActivity.mWorker1);
+        assertSame(interstitial, MainActivity.mInterstitialWorker);
         assertNotSame(video, MainActivity.mVideoAdWorker);
 
         MainActivity.startTime -= 60000;
         activity.GameADprestrain(1);
-        assertNotSame(interstitial, MainActivity.mWorker1);
+        assertNotSame(interstitial, MainActivity.mInterstitialWorker);
     }
 
     @Test
@@ -196,7 +196,7 @@ public class MainActivityTest {
     @Test
     public void destroyRecyclesInterstitial() {
         activity.GameADprestrain(1);
-        IAdWorker interstitial = MainActivity.mWorker1;
+        IAdWorker interstitial = MainActivity.mInterstitialWorker;
         controller.destroy();
         assertFalse(interstitial.isReady());
     }
