@@ -211,9 +211,7 @@ public class MainActivity extends UnityPlayerActivity {
 					public void finishPayProcess(int code) {
 						switch (code) {
 							case 0: // 支付成功
-								String SdkObject = "Game";
-								String SdkMethod = "BuySuccess";
-								UnityPlayer.UnitySendMessage(SdkObject, SdkMethod, "" + mPayId);
+								UnityPlayer.UnitySendMessage("Game", "BuySuccess", "" + mPayId);
 								break;
 						}
 					}
@@ -268,7 +266,7 @@ public class MainActivity extends UnityPlayerActivity {
 				break;
 			default:
 				Log.d("ASCSDK", "OnKeyDown:" + keyCode);
-				if(keyCode==4) QuiteGame();
+				if(keyCode==KeyEvent.KEYCODE_BACK) QuiteGame();
 				break;
 		}
 		return true;
